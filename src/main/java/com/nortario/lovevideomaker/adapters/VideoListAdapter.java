@@ -140,6 +140,6 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.MyVi
     }
 
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new MyViewHolder(LayoutInflater.from(this.mContext).inflate(R.layout.list_item_published_video, parent, false));
+        return new MyViewHolder(LayoutInflater.from(this.mContext).inflate(R.layout.list_item_video, parent, false));
     }
 }

@@ -147,7 +147,7 @@ public class CameraStateService extends Service {
 
         // Runs the service in the foreground with an ongoing notification so it keeps polling
         // while the app is in the background.
-        startForeground(0, notification);
+        startForeground(2, notification);
 
         // onStartCommand can arrive again for a sticky restart; starting an already started thread
         // would throw IllegalThreadStateException.
