@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -32,16 +33,18 @@ public class AddTextAndStickerActivityTest {
         return Robolectric.buildActivity(AddTextAndStickerActivity.class).setup().get();
     }
 
+    private static View rowView(AddTextAndStickerActivity screen, int listId, int position, int viewId) {
+        return ((RecyclerView) screen.findViewById(listId)).findViewHolderForAdapterPosition(position).itemView.findViewById(viewId);
+    }
+
     /** Taps the row's view, then lets the list redraw its rows. */
     private static void choose(AddTextAndStickerActivity screen, int listId, int position, int viewId) {
-        RecyclerView list = (RecyclerView) screen.findViewById(listId);
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(viewId).performClick();
+        rowView(screen, listId, position, viewId).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private static boolean outlined(AddTextAndStickerActivity screen, int listId, int position, int viewId) {
-        RecyclerView list = (RecyclerView) screen.findViewById(listId);
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(viewId).getBackground() != null;
+        return rowView(screen, listId, position, viewId).getBackground() != null;
     }
 
     private static String fontOf(AddTextAndStickerActivity screen) {

@@ -34,12 +34,11 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class SavedVideosTest {
     private File older;
-    private File newer;
 
     @Before
     public void saveTwoVideos() throws Exception {
         older = video("holiday", 1000);
-        newer = video("wedding", 2000);
+        video("wedding", 2000);
     }
 
     private static File video(String name, long modified) throws Exception {
