@@ -49,7 +49,7 @@ public class CameraStateService extends Service {
 
     String cameraDCIMPath;
     String SecondDCIMPath;
-    List<String> imgList;
+    volatile List<String> imgList;
     EPreferences ePref;
     private Handler CamHandler;
     int currentapiVersion = android.os.Build.VERSION.SDK_INT;
@@ -248,9 +248,11 @@ public class CameraStateService extends Service {
         File parentDir = new File(primaryExtSd.getParent());
         File rootDir = new File(parentDir.getParent());
 
-        // listFiles returns null when the directory cannot be read, which the loop below does not
-        // guard against.
+        // listFiles returns null when the directory cannot be read; then no second path is set.
         File[] allFiles = rootDir.listFiles();
+        if (allFiles == null) {
+            return;
+        }
 
         for (int i = 0; i < allFiles.length; i++) {
             File dcmi = new File(allFiles[i].getAbsolutePath() + "/DCIM");
@@ -291,6 +293,8 @@ public class CameraStateService extends Service {
     public class MakeReadyToSave extends AsyncTask<Void, Void, Void> {
         Context context;
         EPreferences ePref;
+        /** The batch at the time the task is made, so a newer poll cannot change what it saves. */
+        final List<String> imgList = CameraStateService.this.imgList;
 
         public MakeReadyToSave(Context con) {
             this.context = con;
@@ -342,8 +346,7 @@ public class CameraStateService extends Service {
         protected void onPostExecute(Void result) {
             Intent helpRestartServiceIntent = new Intent(getApplicationContext(), CameraHelpingService.class);
             helpRestartServiceIntent.setPackage(getPackageName());
-            // imgList is read again on the main thread, so a newer poll that replaced it changes
-            // what gets passed here.
+            // Hands on the same batch that was saved above.
             helpRestartServiceIntent.putExtra("imglist", imgList.toArray(new String[imgList.size()]));
             // Uses the same request code 1 as the self-restart in onTaskRemoved but a different
             // target component, so the two PendingIntents stay distinct.
@@ -508,6 +511,7 @@ public class CameraStateService extends Service {
             // Falls back to the second DCIM Camera folder only when the primary folder gives no
             // rows.
             if (imagecursor.getCount() <= 0) {
+                imagecursor.close();
                 imagecursor = CameraStateService.this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, MediaStore.Images.ImageColumns.DATA + " like(?) AND datetaken>=?", new String[]{SecondDCIMPath + "%", "" + Utils.FIRST_IMG_TIME}, MediaStore.Images.ImageColumns.DATE_ADDED + " DESC");
             }
 

@@ -38,8 +38,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -168,6 +170,14 @@ public class CameraStateServiceTest {
         assertEquals(-1, Utils.isUserAggry);
         assertFalse(prefs().getBoolean("pref_key_saveing_cam_img", true));
         assertTrue(MyApplication.getInstance().selectedImages.isEmpty());
+    }
+
+    @Test
+    public void startsWhenTheStorageRootCannotBeListed() throws Exception {
+        // The service looks for other DCIM folders two levels above the primary storage.
+        ShadowEnvironment.setExternalStorageDirectory(Files.createTempDirectory("storage").resolve("gone/emulated/0"));
+        CameraStateService started = Robolectric.buildService(CameraStateService.class).create().get();
+        assertTrue(started.cameraDCIMPath.endsWith("/DCIM/Camera"));
     }
 
     @Test
