@@ -7,7 +7,7 @@ import android.widget.MediaController;
 import android.widget.VideoView;
 
 /**
- * Plays the video file named in "android.intent.extra.TEXT".
+ * Plays the video file named in Intent.EXTRA_TEXT.
  */
 public class SimpleMediaPlayerActivity extends Activity {
     @Override

@@ -39,7 +39,7 @@ public class FontPatternAdapter extends RecyclerView.Adapter<FontPatternAdapter.
         imgPattern = imgPatternArray;
         inflater = LayoutInflater.from(context);
         // The "positionPref" file is also used by FontStyleAdapter, under a different key.
-        ePref = context.getSharedPreferences("positionPref", 0);
+        ePref = context.getSharedPreferences("positionPref", Context.MODE_PRIVATE);
     }
 
     public int getItemCount() {

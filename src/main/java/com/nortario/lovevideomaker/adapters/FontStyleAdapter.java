@@ -40,7 +40,7 @@ public class FontStyleAdapter extends RecyclerView.Adapter<FontStyleAdapter.MyVi
         this.context = context;
         fontStyle = fontStyleArray;
         inflater = LayoutInflater.from(context);
-        ePref = context.getSharedPreferences("positionPref", 0);
+        ePref = context.getSharedPreferences("positionPref", Context.MODE_PRIVATE);
     }
 
     public int getItemCount() {

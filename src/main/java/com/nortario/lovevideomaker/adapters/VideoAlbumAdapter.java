@@ -49,13 +49,12 @@ public class VideoAlbumAdapter extends RecyclerView.Adapter<VideoAlbumAdapter.Ho
 
         public void onClick(View v) {
             Intent intent = new Intent(VideoAlbumAdapter.this.mContext, VideoPlayActivity.class);
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when the context is not an Activity.
-            intent.setFlags(268435456);
-            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing player instance is brought
-            // forward and those above it are closed.
-            intent.addFlags(67108864);
+            // NEW_TASK is needed when the context is not an Activity.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // CLEAR_TOP brings an existing player instance forward and closes those above it.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("KEY", "FromVideoAlbum");
-            intent.putExtra("android.intent.extra.TEXT", VideoAlbumAdapter.mVideoDatas.get(this.pos).videoFullPath);
+            intent.putExtra(Intent.EXTRA_TEXT, VideoAlbumAdapter.mVideoDatas.get(this.pos).videoFullPath);
             // The position is passed under a key from string resources, so the player must read it
             // with the same resource.
             intent.putExtra(VideoAlbumAdapter.this.mContext.getResources().getString(R.string.video_position_key), this.pos);
@@ -75,10 +74,10 @@ public class VideoAlbumAdapter extends RecyclerView.Adapter<VideoAlbumAdapter.Ho
 
         public void onClick(View v) {
             Intent intent = new Intent(VideoAlbumAdapter.this.mContext, VideoPlayActivity.class);
-            intent.setFlags(268435456);
-            intent.addFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("KEY", "FromVideoAlbum");
-            intent.putExtra("android.intent.extra.TEXT", VideoAlbumAdapter.mVideoDatas.get(this.pos).videoFullPath);
+            intent.putExtra(Intent.EXTRA_TEXT, VideoAlbumAdapter.mVideoDatas.get(this.pos).videoFullPath);
             intent.putExtra(VideoAlbumAdapter.this.mContext.getResources().getString(R.string.video_position_key), this.pos);
             ActivityAnimUtil.startActivitySafely(v, intent);
         }
@@ -103,11 +102,11 @@ public class VideoAlbumAdapter extends RecyclerView.Adapter<VideoAlbumAdapter.Ho
                 // declared in the manifest.
                 bmpUri = FileProvider.getUriForFile(VideoAlbumAdapter.this.mContext, VideoAlbumAdapter.this.mContext.getPackageName() + ".provider", file);
             }
-            Intent shareIntent = new Intent("android.intent.action.SEND");
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("video/*");
-            shareIntent.putExtra("android.intent.extra.SUBJECT", VideoAlbumAdapter.mVideoDatas.get(this.pos).videoName);
-            shareIntent.putExtra("android.intent.extra.TITLE", VideoAlbumAdapter.mVideoDatas.get(this.pos).videoName);
-            shareIntent.putExtra("android.intent.extra.STREAM", bmpUri);
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, VideoAlbumAdapter.mVideoDatas.get(this.pos).videoName);
+            shareIntent.putExtra(Intent.EXTRA_TITLE, VideoAlbumAdapter.mVideoDatas.get(this.pos).videoName);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
             VideoAlbumAdapter.this.mContext.startActivity(Intent.createChooser(shareIntent, "Share Video"));
         }
     }

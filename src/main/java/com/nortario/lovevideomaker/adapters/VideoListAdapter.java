@@ -40,11 +40,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.MyVi
 
         public void onClick(View v) {
             Intent intent = new Intent(VideoListAdapter.this.mContext, SimpleMediaPlayerActivity.class);
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK and 67108864 is FLAG_ACTIVITY_CLEAR_TOP.
-            intent.setFlags(268435456);
-            intent.addFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("KEY", "FromVideoAlbum");
-            intent.putExtra("android.intent.extra.TEXT", VideoListAdapter.this.mVideoDatas.get(this.pos).videoFullPath);
+            intent.putExtra(Intent.EXTRA_TEXT, VideoListAdapter.this.mVideoDatas.get(this.pos).videoFullPath);
             intent.putExtra(VideoListAdapter.this.mContext.getResources().getString(R.string.video_position_key), this.pos);
             ActivityAnimUtil.startActivitySafely(v, intent);
         }
@@ -59,12 +58,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.MyVi
 
         public void onClick(View v) {
             File file = new File(VideoListAdapter.this.mVideoDatas.get(this.pos).videoFullPath);
-            Intent shareIntent = new Intent("android.intent.action.SEND");
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("video/*");
-            shareIntent.putExtra("android.intent.extra.SUBJECT", VideoListAdapter.this.mVideoDatas.get(this.pos).videoName);
-            shareIntent.putExtra("android.intent.extra.TITLE", VideoListAdapter.this.mVideoDatas.get(this.pos).videoName);
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, VideoListAdapter.this.mVideoDatas.get(this.pos).videoName);
+            shareIntent.putExtra(Intent.EXTRA_TITLE, VideoListAdapter.this.mVideoDatas.get(this.pos).videoName);
             // Always shares a plain file URI, with no FileProvider path for newer API levels.
-            shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
             VideoListAdapter.this.mContext.startActivity(Intent.createChooser(shareIntent, "Share Video"));
         }
     }

@@ -162,7 +162,7 @@ public class CameraStateService extends Service {
     public void setAllPkg() {
         // Collects every package that answers the image-capture intent, one entry per matching
         // activity, so a package may appear more than once.
-        cam_pkg_list = availableCameraApp(this.getApplicationContext(), "android.media.action.IMAGE_CAPTURE");
+        cam_pkg_list = availableCameraApp(this.getApplicationContext(), MediaStore.ACTION_IMAGE_CAPTURE);
     }
 
     public static ArrayList<String> availableCameraApp(Context context, String s) {
