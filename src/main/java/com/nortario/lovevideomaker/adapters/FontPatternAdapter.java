@@ -71,7 +71,7 @@ public class FontPatternAdapter extends RecyclerView.Adapter<FontPatternAdapter.
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     /**

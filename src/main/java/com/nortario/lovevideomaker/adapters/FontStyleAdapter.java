@@ -74,7 +74,7 @@ public class FontStyleAdapter extends RecyclerView.Adapter<FontStyleAdapter.MyVi
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     /**

@@ -36,7 +36,7 @@ public class StickerAdapter extends BaseAdapter {
 	    }
 
 	    public long getItemId(int i) {
-	        return (long) i;
+	        return i;
 	    }
 
 	    public View getView(int position, View convertView, ViewGroup parent) {

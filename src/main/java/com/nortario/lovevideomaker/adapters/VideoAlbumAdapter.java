@@ -140,7 +140,7 @@ public class VideoAlbumAdapter extends RecyclerView.Adapter<VideoAlbumAdapter.Ho
             builder.setTitle(R.string.delete_video_);
             // Names are stored without extension, so ".mp4" is added for display, e.g. "clip1"
             // shows as "clip1.mp4 ?".
-            builder.setMessage(new StringBuilder(VideoAlbumAdapter.this.mContext.getString(R.string.are_you_sure_to_delete_)).append(VideoAlbumAdapter.mVideoDatas.get(this.pos).videoName).append(".mp4").append(" ?").toString());
+            builder.setMessage(VideoAlbumAdapter.this.mContext.getString(R.string.are_you_sure_to_delete_) + VideoAlbumAdapter.mVideoDatas.get(this.pos).videoName + ".mp4 ?");
             builder.setPositiveButton("Delete", new DeleteConfirmListener(this.pos));
             builder.setNegativeButton("Cancel", null);
             builder.show();
@@ -179,8 +179,8 @@ public class VideoAlbumAdapter extends RecyclerView.Adapter<VideoAlbumAdapter.Ho
     public void onBindViewHolder(Holder holder, int pos) {
         // Glide loads a frame of the video file at this path as the thumbnail.
         Glide.with(this.mContext).load(mVideoDatas.get(pos).videoFullPath).into(holder.ivPreview);
-        // String.valueOf shows "null" rather than throwing when the name is null.
-        holder.tvFileName.setText(new StringBuilder(String.valueOf(mVideoDatas.get(pos).videoName)).append(".mp4").toString());
+        // A null name shows as "null" rather than throwing.
+        holder.tvFileName.setText(mVideoDatas.get(pos).videoName + ".mp4");
         holder.ivPreview.setOnClickListener(new PreviewClickListener(pos));
         holder.ibtnPlay.setOnClickListener(new PlayClickListener(pos));
         holder.ivShare.setOnClickListener(new ShareClickListener(pos));

@@ -94,7 +94,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.MyVi
             AlertDialog.Builder builder = new AlertDialog.Builder(VideoListAdapter.this.mContext, R.style.Theme_MovieMaker_AlertDialog);
             builder.setTitle(R.string.delete_video_);
             // The stored name has no extension, so ".mp4" is appended for the prompt.
-            builder.setMessage(new StringBuilder(VideoListAdapter.this.mContext.getString(R.string.are_you_sure_to_delete_)).append(VideoListAdapter.this.mVideoDatas.get(this.pos).videoName).append(".mp4").append(" ?").toString());
+            builder.setMessage(VideoListAdapter.this.mContext.getString(R.string.are_you_sure_to_delete_) + VideoListAdapter.this.mVideoDatas.get(this.pos).videoName + ".mp4 ?");
             builder.setPositiveButton("Delete", new DeleteConfirmListener(this.pos));
             builder.setNegativeButton("Cancel", null);
             builder.show();
@@ -129,8 +129,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.MyVi
 
     public void onBindViewHolder(MyViewHolder holder, int pos) {
         Glide.with(this.mContext).load(this.mVideoDatas.get(pos).videoFullPath).into(holder.ivVideo);
-        // String.valueOf turns a null name into "null" instead of throwing.
-        holder.tvVideoName.setText(new StringBuilder(String.valueOf(this.mVideoDatas.get(pos).videoName)).append(".mp4").toString());
+        // A null name shows as "null" instead of throwing.
+        holder.tvVideoName.setText(this.mVideoDatas.get(pos).videoName + ".mp4");
         // Here the thumbnail itself starts playback; this layout binds no separate play button
         // listener.
         holder.ivVideo.setOnClickListener(new PlayClickListener(pos));

@@ -545,8 +545,7 @@ public class CameraStateService extends Service {
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(milis);
 
-            String date = DateFormat.format("yyyy_MM_dd_HH_mm_ss", cal).toString();
-            return date;
+            return DateFormat.format("yyyy_MM_dd_HH_mm_ss", cal).toString();
         }
 
         @SuppressLint("SimpleDateFormat")

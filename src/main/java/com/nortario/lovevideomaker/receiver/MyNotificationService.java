@@ -58,7 +58,7 @@ public class MyNotificationService extends Service {
 
         mBuilder.setContentIntent(contentIntent);
 
-        NotificationManager mNotificationManager = (android.app.NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // build the notification object and post it
         mNotificationManager.notify(1, mBuilder.build());
