@@ -84,13 +84,13 @@ public class ImageEditActivity extends Activity {
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Utils.isUserAggry = 1;
+                        Utils.isUserAgree = 1;
                     }
                 })
                 .setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Utils.isUserAggry = 0;
+                        Utils.isUserAgree = 0;
                     }
                 })
                 .show();

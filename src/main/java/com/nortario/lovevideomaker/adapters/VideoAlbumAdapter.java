@@ -91,22 +91,22 @@ public class VideoAlbumAdapter extends RecyclerView.Adapter<VideoAlbumAdapter.Ho
         }
 
         public void onClick(View v) {
-            Uri bmpUri;
+            Uri videoUri;
             File file = new File(VideoAlbumAdapter.mVideoDatas.get(this.pos).videoFullPath);
             // API 19 and below share a plain file URI; newer versions need a content URI from the
             // FileProvider, since file URIs passed to other apps fail there.
             if (Build.VERSION.SDK_INT <= 19) {
-                bmpUri = Uri.fromFile(file);
+                videoUri = Uri.fromFile(file);
             } else {
                 // The authority is the package name plus ".provider" and must match the provider
                 // declared in the manifest.
-                bmpUri = FileProvider.getUriForFile(VideoAlbumAdapter.this.mContext, VideoAlbumAdapter.this.mContext.getPackageName() + ".provider", file);
+                videoUri = FileProvider.getUriForFile(VideoAlbumAdapter.this.mContext, VideoAlbumAdapter.this.mContext.getPackageName() + ".provider", file);
             }
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("video/*");
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, VideoAlbumAdapter.mVideoDatas.get(this.pos).videoName);
             shareIntent.putExtra(Intent.EXTRA_TITLE, VideoAlbumAdapter.mVideoDatas.get(this.pos).videoName);
-            shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
             VideoAlbumAdapter.this.mContext.startActivity(Intent.createChooser(shareIntent, "Share Video"));
         }
     }

@@ -48,10 +48,10 @@ public class CameraStateService extends Service {
     ArrayList<String> cam_pkg_list = new ArrayList<>();
 
     String cameraDCIMPath;
-    String SecondDCIMPath;
+    String secondDCIMPath;
     volatile List<String> imgList;
     EPreferences ePref;
-    private Handler CamHandler;
+    private Handler camHandler;
     int currentapiVersion = android.os.Build.VERSION.SDK_INT;
     private Runnable runnable;
     ComponentName componentInfo;
@@ -61,7 +61,7 @@ public class CameraStateService extends Service {
      * state.
      */
     MyThread mt = new MyThread();
-    Handler userHandlar = new Handler();
+    Handler userHandler = new Handler();
 
     public CameraStateService() {
     }
@@ -69,7 +69,7 @@ public class CameraStateService extends Service {
     @Override
     public void onCreate() {
         Log.e("CAM", "onCreate");
-        CamHandler = new Handler();
+        camHandler = new Handler();
         // Runs before con is assigned, so it uses getApplicationContext() directly rather than the
         // field.
         setAllPkg();
@@ -82,7 +82,7 @@ public class CameraStateService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Must run after con is set, because the availability callback is registered through
             // con's CameraManager.
-            registorLolipopCameraAvailablity();
+            registerLollipopCameraAvailability();
         }
         // Called only for its side effect on isFrontCameraAvailable; the returned id is ignored.
         getFrontCameraId();
@@ -180,7 +180,7 @@ public class CameraStateService extends Service {
     /**
      * Exact, case-sensitive match against cam_pkg_list; an empty list always yields false.
      */
-    public boolean findMathcPkg(String find_pkg_name) {
+    public boolean findMatchPkg(String find_pkg_name) {
         for (int i = 0; i < cam_pkg_list.size(); i++) {
             if (find_pkg_name.equals(cam_pkg_list.get(i))) {
                 return true;
@@ -190,7 +190,7 @@ public class CameraStateService extends Service {
     }
 
     @SuppressLint("NewApi")
-    public void registorLolipopCameraAvailablity() {
+    public void registerLollipopCameraAvailability() {
         runnable = new Runnable() {
             @Override
             public void run() {
@@ -208,7 +208,7 @@ public class CameraStateService extends Service {
 
         /// Requires Android 5.0 [API 21]
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // Delivered on CamHandler, so the flags below are written on the thread that created
+            // Delivered on camHandler, so the flags below are written on the thread that created
             // that Handler in onCreate.
             manager.registerAvailabilityCallback(new CameraManager.AvailabilityCallback() {
                 @Override
@@ -234,7 +234,7 @@ public class CameraStateService extends Service {
                         Utils.isFrontCamAvailable = false;
                     }
                 }
-            }, CamHandler);
+            }, camHandler);
         }
     }
 
@@ -255,11 +255,11 @@ public class CameraStateService extends Service {
         }
 
         for (int i = 0; i < allFiles.length; i++) {
-            File dcmi = new File(allFiles[i].getAbsolutePath() + "/DCIM");
+            File dcim = new File(allFiles[i].getAbsolutePath() + "/DCIM");
             // When several siblings have DCIM, the last one listed wins; the primary Camera path
             // is never chosen as the second path.
-            if (dcmi.exists() && !cameraDCIMPath.equals(dcmi.getAbsolutePath() + "/Camera")) {
-                SecondDCIMPath = dcmi.getAbsolutePath() + "/Camera";
+            if (dcim.exists() && !cameraDCIMPath.equals(dcim.getAbsolutePath() + "/Camera")) {
+                secondDCIMPath = dcim.getAbsolutePath() + "/Camera";
             }
         }
     }
@@ -360,24 +360,24 @@ public class CameraStateService extends Service {
     class MyThread extends Thread {
 
         /**
-         * Polls Utils.isUserAggry every 500 ms: 1 saves the images, 0 cancels and resets it to -1,
+         * Polls Utils.isUserAgree every 500 ms: 1 saves the images, 0 cancels and resets it to -1,
          * and -1 keeps waiting.
          */
         Runnable waitForUser = new Runnable() {
             @Override
             public void run() {
-                if (Utils.isUserAggry == 1) {
-                    userHandlar.removeCallbacks(waitForUser);
+                if (Utils.isUserAgree == 1) {
+                    userHandler.removeCallbacks(waitForUser);
                     Utils.forExit = imgList.toArray(new String[imgList.size()]);
-                    userHandlar.removeCallbacks(waitForUser);
+                    userHandler.removeCallbacks(waitForUser);
                     MakeReadyToSave saveTask = new MakeReadyToSave(getApplicationContext());
                     saveTask.execute();
-                } else if (Utils.isUserAggry == 0) {
+                } else if (Utils.isUserAgree == 0) {
                     ePref.putBoolean("pref_key_saveing_cam_img", false);
-                    Utils.isUserAggry = -1;
-                    userHandlar.removeCallbacks(waitForUser);
-                } else if (Utils.isUserAggry == -1) {
-                    userHandlar.postDelayed(waitForUser, 500);
+                    Utils.isUserAgree = -1;
+                    userHandler.removeCallbacks(waitForUser);
+                } else if (Utils.isUserAgree == -1) {
+                    userHandler.postDelayed(waitForUser, 500);
                 }
             }
         };
@@ -387,35 +387,35 @@ public class CameraStateService extends Service {
 
         @SuppressLint("NewApi")
         public boolean isCameraInUse() {
-            Camera BACKcamera = null;
+            Camera backCamera = null;
 
             /* Check with back Camera */
             try {
                 // If opening throws, another app is taken to hold the camera; a successful open is
                 // released in finally before returning.
-                BACKcamera = Camera.open(0);
+                backCamera = Camera.open(0);
             } catch (RuntimeException e) {
                 e.printStackTrace();
                 return true;
             } finally {
-                if (BACKcamera != null) {
-                    BACKcamera.stopPreview();
-                    BACKcamera.release();
+                if (backCamera != null) {
+                    backCamera.stopPreview();
+                    backCamera.release();
                 }
             }
 
             if (isFrontCameraAvailable == false) {
                 /* Check with Front Camera */
-                Camera FRONTcamera = null;
+                Camera frontCamera = null;
                 try {
-                    FRONTcamera = Camera.open(1);
+                    frontCamera = Camera.open(1);
                 } catch (RuntimeException e) {
                     e.printStackTrace();
                     return true;
                 } finally {
-                    if (FRONTcamera != null) {
-                        FRONTcamera.stopPreview();
-                        FRONTcamera.release();
+                    if (frontCamera != null) {
+                        frontCamera.stopPreview();
+                        frontCamera.release();
                     }
                 }
                 return false;
@@ -454,7 +454,7 @@ public class CameraStateService extends Service {
                                 // through showDialog, and the answer arrives via waitForUser.
                                 if (Utils.isSSMrunning) {
                                     Utils.showDialog = true;
-                                    userHandlar.post(waitForUser);
+                                    userHandler.post(waitForUser);
                                 } else {
                                     Utils.forExit = imgList.toArray(new String[imgList.size()]);
                                     Log.d("SAVE", "run() " + ePref.getBoolean("pref_key_saveing_cam_img", false));
@@ -481,7 +481,7 @@ public class CameraStateService extends Service {
 
                                 if (Utils.isSSMrunning) {
                                     Utils.showDialog = true;
-                                    userHandlar.post(waitForUser);
+                                    userHandler.post(waitForUser);
                                 } else {
                                     Utils.forExit = imgList.toArray(new String[imgList.size()]);
                                     MakeReadyToSave saveTask = new MakeReadyToSave(getApplicationContext());
@@ -512,7 +512,7 @@ public class CameraStateService extends Service {
             // rows.
             if (imagecursor.getCount() <= 0) {
                 imagecursor.close();
-                imagecursor = CameraStateService.this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, MediaStore.Images.ImageColumns.DATA + " like(?) AND datetaken>=?", new String[]{SecondDCIMPath + "%", "" + Utils.FIRST_IMG_TIME}, MediaStore.Images.ImageColumns.DATE_ADDED + " DESC");
+                imagecursor = CameraStateService.this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, MediaStore.Images.ImageColumns.DATA + " like(?) AND datetaken>=?", new String[]{secondDCIMPath + "%", "" + Utils.FIRST_IMG_TIME}, MediaStore.Images.ImageColumns.DATE_ADDED + " DESC");
             }
 
             List<String> result = new ArrayList<>();
@@ -541,7 +541,7 @@ public class CameraStateService extends Service {
             return result;
         }
 
-        private String getDateFromMilis(long milis) {
+        private String getDateFromMillis(long milis) {
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(milis);
 

@@ -23,7 +23,7 @@ public class Utils {
     /** Set by the service when the slideshow screen must ask about new camera pictures. */
     public static boolean showDialog = false;
     /** The user's answer: -1 none yet, 1 add the pictures, 0 don't. */
-    public static int isUserAggry = -1;
+    public static int isUserAgree = -1;
     public static String[] forExit;
     public static long FIRST_IMG_TIME = -1;
     public static long LAST_IMG_TIME = -1;

@@ -58,7 +58,7 @@ public class CameraStateServiceTest {
     public void setUp() {
         Utils.FIRST_IMG_TIME = -1;
         Utils.LAST_IMG_TIME = -1;
-        Utils.isUserAggry = -1;
+        Utils.isUserAgree = -1;
         Utils.showDialog = false;
         Utils.isSSMrunning = false;
         Utils.isBackCamAvailable = false;
@@ -167,7 +167,7 @@ public class CameraStateServiceTest {
 
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(-1, Utils.isUserAggry);
+        assertEquals(-1, Utils.isUserAgree);
         assertFalse(prefs().getBoolean("pref_key_saveing_cam_img", true));
         assertTrue(MyApplication.getInstance().selectedImages.isEmpty());
     }
