@@ -55,7 +55,7 @@ public class CameraStateService extends Service {
     int currentapiVersion = android.os.Build.VERSION.SDK_INT;
     private Runnable runnable;
     ComponentName componentInfo;
-    boolean isFrontCameraAvailable = false;
+    boolean isFrontCameraMissing = false;
     /**
      * Started at most once, from onStartCommand, because a Thread can only be started from the NEW
      * state.
@@ -84,7 +84,7 @@ public class CameraStateService extends Service {
             // con's CameraManager.
             registerLollipopCameraAvailability();
         }
-        // Called only for its side effect on isFrontCameraAvailable; the returned id is ignored.
+        // Called only for its side effect on isFrontCameraMissing; the returned id is ignored.
         getFrontCameraId();
 
     }
@@ -283,9 +283,8 @@ public class CameraStateService extends Service {
             Camera.getCameraInfo(i, ci);
             if (ci.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) return i;
         }
-        // Reached only when no camera faces front, so a true value here means there is no front
-        // camera and isCameraInUse skips opening camera 1.
-        isFrontCameraAvailable = true;
+        // Reached only when no camera faces front; isCameraInUse then skips opening camera 1.
+        isFrontCameraMissing = true;
         return -1; // No front-facing camera found
     }
 
@@ -404,7 +403,7 @@ public class CameraStateService extends Service {
                 }
             }
 
-            if (isFrontCameraAvailable == false) {
+            if (isFrontCameraMissing == false) {
                 /* Check with Front Camera */
                 Camera frontCamera = null;
                 try {
@@ -527,8 +526,8 @@ public class CameraStateService extends Service {
                     // A row is kept only if its path contains CAMERA_IMG_PATH, it was taken no
                     // earlier than FIRST_IMG_TIME, and it is listed in Utils.capturedImagePath.
                     if (imagecursor.getString(image_path_col).contains(Utils.CAMERA_IMG_PATH)) {
-                        if (addIfToday(imagecursor.getLong(dateColumn))) {
-                            if (addIfNewlyCaptured(imagecursor.getString(image_path_col))) {
+                        if (isTakenSinceFirstImage(imagecursor.getLong(dateColumn))) {
+                            if (isNewlyCaptured(imagecursor.getString(image_path_col))) {
                                 result.add(imagecursor.getString(image_path_col));
                             }
                         }
@@ -549,11 +548,11 @@ public class CameraStateService extends Service {
         }
 
         @SuppressLint("SimpleDateFormat")
-        public boolean addIfToday(long target) {
+        public boolean isTakenSinceFirstImage(long target) {
             // True when target is at or after FIRST_IMG_TIME; e.g. target 1000 and first 900 gives
             // 100, which is kept.
-            long justSoft = target - Utils.FIRST_IMG_TIME;
-            if (justSoft >= 0) {
+            long sinceFirstImage = target - Utils.FIRST_IMG_TIME;
+            if (sinceFirstImage >= 0) {
                 return true;
             } else {
                 return false;
@@ -564,7 +563,7 @@ public class CameraStateService extends Service {
          * Returns true only when the exact path is in Utils.capturedImagePath; an empty list
          * rejects everything.
          */
-        public boolean addIfNewlyCaptured(String path) {
+        public boolean isNewlyCaptured(String path) {
             for (int i = 0; i < Utils.capturedImagePath.size(); i++) {
                 if (Utils.capturedImagePath.get(i).equals(path)) {
                     return true;
