@@ -540,9 +540,9 @@ public class CameraStateService extends Service {
             return result;
         }
 
-        private String getDateFromMillis(long milis) {
+        private String getDateFromMillis(long millis) {
             Calendar cal = Calendar.getInstance();
-            cal.setTimeInMillis(milis);
+            cal.setTimeInMillis(millis);
 
             return DateFormat.format("yyyy_MM_dd_HH_mm_ss", cal).toString();
         }
